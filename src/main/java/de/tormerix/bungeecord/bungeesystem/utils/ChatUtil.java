@@ -1,0 +1,7 @@
+package de.tormerix.bungeecord.bungeesystem.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ChatUtil {
+}
