@@ -12,7 +12,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 public class ClearChatCommand extends AbstractCommand {
 
     public ClearChatCommand() {
-        super("ClearChat", "chatclear", AbstractCommand.UseableBy.ALL, "chatclear", "cc");
+        super("ClearChat", "chatclear", UseableBy.ALL, "chatclear", "cc");
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TitlePlayer extends AbstractCommand {
 
 
     public TitlePlayer() {
-        super("TitlePlayer", "playertitle", AbstractCommand.UseableBy.ALL, "ptitle");
+        super("TitlePlayer", "playertitle", UseableBy.ALL, "ptitle");
     }
 
 

@@ -91,4 +91,8 @@ public class FileUtil {
     public static Configuration getConfig() {
         return configuration;
     }
+
+    public static String getMessage(String path) {
+        return MessageUtil.getMessage(path);
+    }
 }
