@@ -36,7 +36,7 @@ public class PlayerTitleCommand extends AbstractCommand {
             if (p == null) {
                 // Nothing is sent to an offline target. The sender gets the configured message
                 // instead.
-                sender.sendMessage(new TextComponent(MessageUtil.getMessage("Messages.Target_Not_Online").replace("%%target%", args[0])));
+                sender.sendMessage(new TextComponent(MessageUtil.getMessage("Messages.Target_Not_Online").replace("%target%", args[0])));
                 return;
             }
 
