@@ -5,12 +5,15 @@ import de.tormerix.bungeecord.bungeesystem.commands.BroadcastCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.ChatClearCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.ClearChatPrivateCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.HubCommand;
+import de.tormerix.bungeecord.bungeesystem.commands.MaintenanceCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.PingCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.PlayerTitleCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.RemoveServerCommand;
 import de.tormerix.bungeecord.bungeesystem.commands.TitleCommand;
+import de.tormerix.bungeecord.bungeesystem.listener.PlayerConnect;
 import de.tormerix.bungeecord.bungeesystem.listener.TabComplete;
 import de.tormerix.bungeecord.bungeesystem.utils.FileUtil;
+import de.tormerix.bungeecord.bungeesystem.utils.ServerUtil;
 
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.PluginManager;
@@ -30,6 +33,8 @@ public class Main extends Plugin {
         // messages are available.
         FileUtil.loadConfiguration();
         initializeCommands();
+        initializeListener();
+        ServerUtil.initialize();
         getInstance().getLogger().info("v." + instance.getDescription().getVersion() + " successfully enabled!");
     }
 
@@ -54,6 +59,7 @@ public class Main extends Plugin {
         pluginManager.registerCommand(getInstance(), new ChatClearCommand());
         pluginManager.registerCommand(getInstance(), new ClearChatPrivateCommand());
         pluginManager.registerCommand(getInstance(), new HubCommand());
+        pluginManager.registerCommand(getInstance(), new MaintenanceCommand());
         pluginManager.registerCommand(getInstance(), new PingCommand());
         pluginManager.registerCommand(getInstance(), new RemoveServerCommand());
         pluginManager.registerCommand(getInstance(), new TitleCommand());
@@ -62,6 +68,7 @@ public class Main extends Plugin {
 
     private void initializeListener() {
         PluginManager pluginManager = getProxy().getPluginManager();
+        pluginManager.registerListener(getInstance(), new PlayerConnect());
         pluginManager.registerListener(getInstance(), new TabComplete());
     }
 }

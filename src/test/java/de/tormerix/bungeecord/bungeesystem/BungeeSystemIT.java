@@ -11,13 +11,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.event.TabCompleteEvent;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
+import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -186,5 +192,35 @@ class BungeeSystemIT {
         String out = run("as noRights title Hi");
         assertTrue(out.contains("[noRights] [BungeeSystem] You do not have permission to do that!"), out);
         assertFalse(out.contains("title: Hi"), out);
+    }
+
+    @Test
+    void maintenanceKeepsOutEveryoneNotOnTheList() {
+        run("join Admin lobby 1", "join guest game 1");
+        String kick = "Sorry %player%, the network is in maintenance. Please come back later!";
+        assertTrue(run("maintenance").contains("Run the command again to turn maintenance on."));
+        String out = run("maintenance");
+        assertTrue(out.contains("Maintenance is now on."), out);
+        assertTrue(out.contains("[guest] disconnect: " + kick.replace("%player%", "guest")), out);
+        assertFalse(out.contains("[Admin]"), out);
+        assertTrue(run("join stranger game 1").contains("[stranger] refused: " + kick.replace("%player%", "stranger")));
+        assertTrue(run("join Admin game 1").contains("[Admin] joined game"));
+        assertTrue(run("wartung").contains("Run the command again to turn maintenance off."));
+        assertTrue(run("wartung").contains("Maintenance is now off."));
+        assertTrue(run("join stranger game 1").contains("[stranger] joined game"));
+    }
+
+    public static class TabCompleteCanceller implements Listener {
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void onTabComplete(TabCompleteEvent event) {
+            event.setCancelled(true);
+        }
+    }
+
+    @Test
+    void tabCompletionGoesAheadThoughAnEarlierListenerCancelledIt() {
+        PluginManager pluginManager = ProxyServer.getInstance().getPluginManager();
+        pluginManager.registerListener(pluginManager.getPlugin("BungeeSystem"), new TabCompleteCanceller());
+        assertFalse(pluginManager.callEvent(new TabCompleteEvent(null, null, "/pi", new ArrayList<>())).isCancelled());
     }
 }

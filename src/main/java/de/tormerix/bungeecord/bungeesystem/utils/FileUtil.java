@@ -1,6 +1,7 @@
 package de.tormerix.bungeecord.bungeesystem.utils;
 
 import de.tormerix.bungeecord.bungeesystem.Main;
+import de.tormerix.bungeecord.bungeesystem.commands.MaintenanceCommand;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -61,6 +62,8 @@ public class FileUtil {
             configuration = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8")));
 
             new MessageUtil(FileUtil.getConfig());
+            MaintenanceCommand.setMaintenancePlayers(MessageUtil.getList("Maintenance.Players"));
+            MaintenanceCommand.setMaintenanceMessage(MessageUtil.getMessage("Maintenance.Kick"));
         } catch (Exception exception) {
             Main.getInstance().getLogger().severe("Unable to load the configuration file!");
             exception.printStackTrace();
