@@ -168,7 +168,6 @@ public class StandInProxy extends ProxyServer {
     }
 
     private static String legacy(Object message) {
-        if (message instanceof BaseComponent[]) return BaseComponent.toLegacyText((BaseComponent[]) message);
         return message instanceof BaseComponent ? ((BaseComponent) message).toLegacyText() : String.valueOf(message);
     }
 
