@@ -86,9 +86,11 @@ class BungeeSystemIT {
     }
 
     @Test
-    void addserverRejectsBadInput() {
-        assertTrue(run("addserver bad 127.0.0.1 port no Bad").contains("The port must be a number from 1 to 99999!"));
+    void addserverRejectsBadInput() throws Exception {
+        assertTrue(run("addserver bad 127.0.0.1 port no Bad").contains("The port must be a number from 1 to 65535!"));
         assertFalse(ProxyServer.getInstance().getServers().containsKey("bad"));
+        assertTrue(run("addserver big 127.0.0.1 70000 no Big").contains("The port must be a number from 1 to 65535!"));
+        assertFalse(proxyConfig().contains("servers.big"));
         assertTrue(run("addserver bad 127.0.0.1").contains("Use /addserver <name> <host> <port> <restricted> <motd>  [click: /addserver ]"));
         String out = run("addserver game 127.0.0.1 25580 no Game");
         assertTrue(out.contains("That server is already in the proxy config!"), out);
@@ -180,6 +182,8 @@ class BungeeSystemIT {
         String out = run("title Hello;World");
         assertTrue(out.contains("[titleA] title: Hello / World (10/70/20)"), out);
         assertTrue(out.contains("[titleB] title: Hello / World (10/70/20)"), out);
+        assertTrue(run("title Hello;").contains("[titleA] title: Hello /  (10/70/20)"));
+        assertTrue(run("playertitle titleB ;").contains("[titleB] title:  /  (10/70/20)"));
         out = run("playertitle titleB Only");
         assertTrue(out.contains("[titleB] title: Only /  (10/70/20)"), out);
         assertFalse(out.contains("[titleA]"), out);

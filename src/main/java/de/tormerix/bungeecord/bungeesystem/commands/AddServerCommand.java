@@ -31,8 +31,8 @@ public class AddServerCommand extends AbstractCommand {
         // With fewer than five arguments, the sender gets the syntax with a clickable command
         // suggestion.
         if (args.length >= 5) {
-            // Rejects a port that does not parse or lies outside 1 to 99999.
-            if ((!IntUtil.isInt(args[2])) || (IntUtil.getInt(args[2]) < 1) || (IntUtil.getInt(args[2]) > 99999)) {
+            // Rejects a port that does not parse or lies outside 1 to 65535.
+            if ((!IntUtil.isInt(args[2])) || (IntUtil.getInt(args[2]) < 1) || (IntUtil.getInt(args[2]) > 65535)) {
                 sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("AddServer.Invalid_Port")));
                 return;
             }

@@ -46,8 +46,8 @@ public class PlayerTitleCommand extends AbstractCommand {
             // Text before the first ';' becomes the title and the next segment the subtitle. Any
             // further segments are dropped.
             if (all.contains(";")) {
-                titel = all.split(";")[0];
-                message = all.split(";")[1];
+                titel = all.split(";", -1)[0];
+                message = all.split(";", -1)[1];
             } else {
                 titel = all;
             }

@@ -36,10 +36,11 @@ public class RemoveServerCommand extends AbstractCommand {
                         // writes it to disk.
                         bungeeConfig.set("servers." + name, null);
                         YamlConfiguration.getProvider(YamlConfiguration.class).save(bungeeConfig, bungeeFile);
+                        sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Server_Removed")));
                     } catch (Exception e) {
+                        sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Remove_Error").replace("%reason%", e.getMessage())));
                         e.printStackTrace();
                     }
-                    sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Server_Removed")));
                 } else
                     sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Server_Not_Exists")));
             } catch (Exception exception) {

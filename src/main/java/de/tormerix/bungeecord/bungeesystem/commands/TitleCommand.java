@@ -38,8 +38,8 @@ public class TitleCommand extends AbstractCommand {
             // Text before the first ';' is the title and the next segment the subtitle. Anything
             // after a second ';' is ignored.
             if (all.contains(";")) {
-                titel = all.split(";")[0];
-                message = all.split(";")[1];
+                titel = all.split(";", -1)[0];
+                message = all.split(";", -1)[1];
             } else {
                 titel = all;
             }

@@ -43,23 +43,25 @@ public class FileUtil {
                 file.createNewFile();
 
                 // If the config does not exist, copy the default config
-                InputStream input = Main.getInstance().getResourceAsStream("config.yml");
-                OutputStream output = new FileOutputStream(Main.getInstance().getDataFolder().getAbsolutePath() + File.separator + "config.yml");
+                try (InputStream input = Main.getInstance().getResourceAsStream("config.yml");
+                     OutputStream output = new FileOutputStream(Main.getInstance().getDataFolder().getAbsolutePath() + File.separator + "config.yml")) {
 
-                byte[] buffer = new byte[1024];
+                    byte[] buffer = new byte[1024];
 
-                int length = 0;
-                // read returns -1 at end of stream, which ends the copy.
-                while ((length = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
+                    int length = 0;
+                    // read returns -1 at end of stream, which ends the copy.
+                    while ((length = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, length);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
 
             }
 
-            configuration = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8")));
+            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8"))) {
+                configuration = ConfigurationProvider.getProvider(YamlConfiguration.class).load(reader);
+            }
 
             new MessageUtil(FileUtil.getConfig());
             MaintenanceCommand.setMaintenancePlayers(MessageUtil.getList("Maintenance.Players"));
