@@ -38,8 +38,8 @@ public class RemoveServerCommand extends AbstractCommand {
                         YamlConfiguration.getProvider(YamlConfiguration.class).save(bungeeConfig, bungeeFile);
                         sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Server_Removed")));
                     } catch (Exception e) {
-                        sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Remove_Error").replace("%reason%", e.getMessage())));
                         e.printStackTrace();
+                        throw e;
                     }
                 } else
                     sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("RemoveServer.Server_Not_Exists")));
