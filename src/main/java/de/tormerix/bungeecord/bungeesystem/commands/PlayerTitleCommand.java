@@ -2,7 +2,6 @@ package de.tormerix.bungeecord.bungeesystem.commands;
 
 import de.tormerix.bungeecord.bungeesystem.utils.ChatComponentBuilder;
 import de.tormerix.bungeecord.bungeesystem.utils.FileUtil;
-import de.tormerix.bungeecord.bungeesystem.utils.IntUtil;
 import de.tormerix.bungeecord.bungeesystem.utils.MessageUtil;
 import de.tormerix.bungeecord.bungeesystem.utils.StringUtil;
 
@@ -26,9 +25,9 @@ public class PlayerTitleCommand extends AbstractCommand {
         Title title = ProxyServer.getInstance().createTitle();
         // Durations are read from the plugin config on every run, so edited values apply once the
         // config is reloaded. BungeeCord titles count these in ticks.
-        title.fadeIn(IntUtil.getInt(FileUtil.getConfig().getInt("Title.fadeIn") + ""));
-        title.fadeOut(IntUtil.getInt(FileUtil.getConfig().getInt("Title.fadeOut") + ""));
-        title.stay(IntUtil.getInt(FileUtil.getConfig().getInt("Title.stay") + ""));
+        title.fadeIn(FileUtil.getConfig().getInt("Title.fadeIn"));
+        title.fadeOut(FileUtil.getConfig().getInt("Title.fadeOut"));
+        title.stay(FileUtil.getConfig().getInt("Title.stay"));
         // At least two arguments are needed: the target name plus some text.
         if (args.length > 1) {
             String target = args[0];

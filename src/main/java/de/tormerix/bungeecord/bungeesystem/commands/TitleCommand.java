@@ -2,7 +2,6 @@ package de.tormerix.bungeecord.bungeesystem.commands;
 
 import de.tormerix.bungeecord.bungeesystem.utils.ChatComponentBuilder;
 import de.tormerix.bungeecord.bungeesystem.utils.FileUtil;
-import de.tormerix.bungeecord.bungeesystem.utils.IntUtil;
 import de.tormerix.bungeecord.bungeesystem.utils.MessageUtil;
 import de.tormerix.bungeecord.bungeesystem.utils.StringUtil;
 
@@ -25,9 +24,9 @@ public class TitleCommand extends AbstractCommand {
         // Variables
         Title title = ProxyServer.getInstance().createTitle();
         // Title timings come from the plugin config and are read again on every use.
-        title.fadeIn(IntUtil.getInt(FileUtil.getConfig().getInt("Title.fadeIn") + ""));
-        title.fadeOut(IntUtil.getInt(FileUtil.getConfig().getInt("Title.fadeOut") + ""));
-        title.stay(IntUtil.getInt(FileUtil.getConfig().getInt("Title.stay") + ""));
+        title.fadeIn(FileUtil.getConfig().getInt("Title.fadeIn"));
+        title.fadeOut(FileUtil.getConfig().getInt("Title.fadeOut"));
+        title.stay(FileUtil.getConfig().getInt("Title.stay"));
         // With no arguments, only the syntax help is shown.
         if (args.length > 0) {
             // Variables

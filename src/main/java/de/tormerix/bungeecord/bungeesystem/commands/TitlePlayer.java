@@ -2,7 +2,6 @@ package de.tormerix.bungeecord.bungeesystem.commands;
 
 import de.tormerix.bungeecord.bungeesystem.utils.ChatComponentBuilder;
 import de.tormerix.bungeecord.bungeesystem.utils.FileUtil;
-import de.tormerix.bungeecord.bungeesystem.utils.IntUtil;
 import de.tormerix.bungeecord.bungeesystem.utils.StringUtil;
 
 import net.md_5.bungee.api.ChatColor;
@@ -30,9 +29,9 @@ public class TitlePlayer extends AbstractCommand {
         // Fade and stay times are read from config on every call, so config edits apply without
         // re-registering.
         Title title = ProxyServer.getInstance().createTitle();
-        title.fadeIn(IntUtil.getInt(FileUtil.getConfig().getInt("Title_fadeIn") + ""));
-        title.fadeOut(IntUtil.getInt(FileUtil.getConfig().getInt("Title_fadeOut") + ""));
-        title.stay(IntUtil.getInt(FileUtil.getConfig().getInt("Title_stay") + ""));
+        title.fadeIn(FileUtil.getConfig().getInt("Title_fadeIn"));
+        title.fadeOut(FileUtil.getConfig().getInt("Title_fadeOut"));
+        title.stay(FileUtil.getConfig().getInt("Title_stay"));
 
 
         // Needs a target and at least one word of text. Otherwise the sender gets a syntax line
