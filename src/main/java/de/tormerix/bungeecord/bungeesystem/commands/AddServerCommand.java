@@ -32,7 +32,7 @@ public class AddServerCommand extends AbstractCommand {
         // suggestion.
         if (args.length >= 5) {
             // Rejects a port that does not parse or lies outside 1 to 65535.
-            if ((!IntUtil.isInt(args[2])) || (IntUtil.getInt(args[2]) < 1) || (IntUtil.getInt(args[2]) > 65535)) {
+            if (!IntUtil.isInt(args[2]) || IntUtil.getInt(args[2]) < 1 || IntUtil.getInt(args[2]) > 65535) {
                 sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("AddServer.Invalid_Port")));
                 return;
             }
@@ -40,7 +40,7 @@ public class AddServerCommand extends AbstractCommand {
             String host = args[1];
             int port = IntUtil.getInt(args[2]);
             // Any value other than true, ja or yes (case ignored) means not restricted.
-            boolean restricted = (args[3].equalsIgnoreCase("true")) || (args[3].equalsIgnoreCase("ja")) || (args[3].equalsIgnoreCase("yes"));
+            boolean restricted = args[3].equalsIgnoreCase("true") || args[3].equalsIgnoreCase("ja") || args[3].equalsIgnoreCase("yes");
             // The MOTD is built from the arguments from index 4 on.
             String motd = StringUtil.getArgs(args, 4);
             try {

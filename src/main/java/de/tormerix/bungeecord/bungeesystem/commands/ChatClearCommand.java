@@ -24,7 +24,7 @@ public class ChatClearCommand extends AbstractCommand {
     @Override
     public void onExecute(CommandSender sender, String[] args) {
         if (args.length == 0) {
-            if ((sender instanceof ProxiedPlayer)) {
+            if (sender instanceof ProxiedPlayer) {
                 // With no arguments, a player clears their current server. The console has no
                 // server, so it gets the syntax.
                 clearChat(sender, sender.getName(), ((ProxiedPlayer) sender).getServer().getInfo().getName());
@@ -39,7 +39,7 @@ public class ChatClearCommand extends AbstractCommand {
     private void clearChat(CommandSender sender, String name, String server) {
         // "global" without chatclear.global falls through to the else branch and is looked up as a
         // server named "global".
-        if ((server.equalsIgnoreCase("global")) && (PermissionUtil.hasPermission(sender, "chatclear.global"))) {
+        if (server.equalsIgnoreCase("global") && PermissionUtil.hasPermission(sender, "chatclear.global")) {
             for (ServerInfo serverInfo : ProxyServer.getInstance().getServers().values()) {
                 cc(serverInfo, name, true);
 

@@ -22,7 +22,7 @@ public class HubCommand extends AbstractCommand {
     }
 
     public void onExecute(CommandSender sender, String[] args) {
-        if ((sender instanceof ProxiedPlayer)) {
+        if (sender instanceof ProxiedPlayer) {
             ProxiedPlayer player = (ProxiedPlayer) sender;
             // The lobby name comes from the "Lobbyserver" config key and is compared ignoring
             // case. A player already there stops here.

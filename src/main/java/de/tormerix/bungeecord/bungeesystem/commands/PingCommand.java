@@ -18,7 +18,7 @@ public class PingCommand extends AbstractCommand {
 
     public void onExecute(CommandSender sender, String[] args) {
         // The console has no connection to measure, so it gets a fixed reply.
-        if ((sender instanceof ProxiedPlayer)) {
+        if (sender instanceof ProxiedPlayer) {
 
             if (args.length == 0) {
                 sender.sendMessage(new TextComponent(MessageUtil.getMessage("Prefix.System") + MessageUtil.getMessage("Ping.Player").replace("%ping%", ((ProxiedPlayer) sender).getPing() + "").replace("%player%", ((ProxiedPlayer) sender).getDisplayName())));
