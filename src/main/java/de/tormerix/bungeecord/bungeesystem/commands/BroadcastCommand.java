@@ -70,13 +70,13 @@ public class BroadcastCommand extends AbstractCommand {
         // Example: the template [H, %message%, -, %message%, F] gives between = [-] and leaves [H,
         // %message%, F].
         if (countMessageConfig.size() == 2) {
-            for (int i = (countMessageConfig.get(0)) + 1; i < (countMessageConfig.get(1)); i++) {
+            for (int i = countMessageConfig.get(0) + 1; i < countMessageConfig.get(1); i++) {
                 betweenEachMessage.add(broadcastMessages.get(i));
             }
 
             // Removes from the highest index down so the lower indices stay valid. The second
             // placeholder line is removed too.
-            for (int i = (countMessageConfig.get(1)); i >= (countMessageConfig.get(0)) + 1; i--) {
+            for (int i = countMessageConfig.get(1); i >= countMessageConfig.get(0) + 1; i--) {
                 broadcastMessages.remove(i);
             }
 
@@ -114,8 +114,7 @@ public class BroadcastCommand extends AbstractCommand {
         String broadcastMessage = StringUtil.listToString(broadcastMessages, "\n");
 
         if (serverInfo == null) {
-            ProxyServer instance = ProxyServer.getInstance();
-            instance.broadcast(new TextComponent(broadcastMessage));
+            ProxyServer.getInstance().broadcast(new TextComponent(broadcastMessage));
         } else {
             for (ProxiedPlayer player : serverInfo.getPlayers()) {
                 player.sendMessage(new TextComponent(broadcastMessage));
