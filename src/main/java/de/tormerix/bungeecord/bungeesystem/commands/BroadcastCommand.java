@@ -59,24 +59,24 @@ public class BroadcastCommand extends AbstractCommand {
         // Each part fills one %message% line. For example, "a;b" gives two parts.
         String[] splitMessage = message.split(";");
         ArrayList<String> broadcastMessages = MessageUtil.getList("Broadcast");
-        ArrayList<Integer> countMessageConfig = new ArrayList<>();
+        ArrayList<Integer> messageLineIndices = new ArrayList<>();
 
         for (int i = 0; i < broadcastMessages.size(); i++) {
             if (broadcastMessages.get(i).contains("%message%"))
-                countMessageConfig.add(i);
+                messageLineIndices.add(i);
         }
         // With two placeholders, the lines between them are repeated between each message part
         ArrayList<String> betweenEachMessage = new ArrayList<>();
         // Example: the template [H, %message%, -, %message%, F] gives between = [-] and leaves [H,
         // %message%, F].
-        if (countMessageConfig.size() == 2) {
-            for (int i = countMessageConfig.get(0) + 1; i < countMessageConfig.get(1); i++) {
+        if (messageLineIndices.size() == 2) {
+            for (int i = messageLineIndices.get(0) + 1; i < messageLineIndices.get(1); i++) {
                 betweenEachMessage.add(broadcastMessages.get(i));
             }
 
             // Removes from the highest index down so the lower indices stay valid. The second
             // placeholder line is removed too.
-            for (int i = countMessageConfig.get(1); i >= countMessageConfig.get(0) + 1; i--) {
+            for (int i = messageLineIndices.get(1); i >= messageLineIndices.get(0) + 1; i--) {
                 broadcastMessages.remove(i);
             }
 
@@ -84,7 +84,7 @@ public class BroadcastCommand extends AbstractCommand {
 
         // With three or more placeholders nothing is substituted, and %message% is sent as it
         // stands.
-        if (countMessageConfig.size() < 3) {
+        if (messageLineIndices.size() < 3) {
             int msgCount = splitMessage.length;
             for (int i = 0; i < broadcastMessages.size(); i++) {
                 if (broadcastMessages.get(i).contains("%message%")) {
